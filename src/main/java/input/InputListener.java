@@ -1,0 +1,7 @@
+package input;
+
+/**
+ * Marker interface with no methods; implementing it requires nothing.
+ */
+public interface InputListener {
+}
