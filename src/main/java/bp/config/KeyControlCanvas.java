@@ -51,7 +51,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
     private Image movieLogo;
     private KeyBindings movieKeys;
     private KeyBindings cellKeys;
-    private PresentationScreen configCanvas;
+    private KeyConfigCanvas configCanvas;
 
     private Command backCommand;
     private Command configCommand;
@@ -143,15 +143,15 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 
 	// The last argument sets the slot. -1 to -5 are rows 1 to 5 of the left column, and -6 to -10
 	// are rows 1 to 5 of the right column. So previous (-6) sits above next (-7).
-	drawKeyIcon(g, fullscreenIcon, localize(cellKeys.getKey("fullscreen")), -1);
-	drawKeyIcon(g, playIcon, localize(cellKeys.getKey("play")), -2);
-	drawKeyIcon(g, pauseIcon, localize(cellKeys.getKey("pause")), -3);
-	drawKeyIcon(g, stopIcon, localize(cellKeys.getKey("stop")), -4);
-	drawKeyIcon(g, nextIcon, localize(cellKeys.getKey("next")), -7);
-	drawKeyIcon(g, previousIcon, localize(cellKeys.getKey("previous")), -6);
-	drawKeyIcon(g, closeIcon, localize(cellKeys.getKey("close")), -5);
-	drawKeyIcon(g, volumeUpIcon, localize(cellKeys.getKey("raisevolume")), -9);
-	drawKeyIcon(g, volumeDownIcon, localize(cellKeys.getKey("lowervolume")), -10);
+	drawKeyIcon(g, fullscreenIcon, localize(cellKeys.get("fullscreen")), -1);
+	drawKeyIcon(g, playIcon, localize(cellKeys.get("play")), -2);
+	drawKeyIcon(g, pauseIcon, localize(cellKeys.get("pause")), -3);
+	drawKeyIcon(g, stopIcon, localize(cellKeys.get("stop")), -4);
+	drawKeyIcon(g, nextIcon, localize(cellKeys.get("next")), -7);
+	drawKeyIcon(g, previousIcon, localize(cellKeys.get("previous")), -6);
+	drawKeyIcon(g, closeIcon, localize(cellKeys.get("close")), -5);
+	drawKeyIcon(g, volumeUpIcon, localize(cellKeys.get("raisevolume")), -9);
+	drawKeyIcon(g, volumeDownIcon, localize(cellKeys.get("lowervolume")), -10);
     }
 
     /*
@@ -234,10 +234,10 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 
 	    // Matching trims and ignores case. At most one kernel code is sent per press. If no
 	    // binding matches, nothing is sent.
-	    if (cellKeys.getKey(keyNames[i]).trim().toLowerCase().equals(action.toLowerCase())) {
-		kernelKey = movieKeys.getKey(keyNames[i]);
+	    if (cellKeys.get(keyNames[i]).trim().toLowerCase().equals(action.toLowerCase())) {
+		kernelKey = movieKeys.get(keyNames[i]);
 		
-		int keyCode2 = kernelKeys.lookup(kernelKey.trim());
+		int keyCode2 = kernelKeys.getCode(kernelKey.trim());
 
 		System.out.println("PC KEY: " + kernelKey + " KERNEL: " + keyCode2);
 
@@ -295,7 +295,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 
 	    // show configuration screen
 	    
-	    configCanvas = new PresentationScreen(movieKeys,
+	    configCanvas = new KeyConfigCanvas(movieKeys,
 						  cellKeys,
 						  "/images/movie_logo.png",
 						  "fullscreen:f5 play:p pause:space stop:s next:right previous:left close:esc raisevolume:volup lowervolume:voldown",
@@ -303,7 +303,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 						  midlet,
 						  keyNames,
 						  this);
-	    midlet.display(configCanvas);
+	    midlet.show(configCanvas);
 	}
     }
 

@@ -65,6 +65,7 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         this.backCommand = new Command(this.pad.getText("back"), 2, 1);
         this.configCommand = new Command(this.pad.getText("conf_keys_short"), this.pad.getText("conf_keys_long"), 8, 1);
         this.addCommand(this.backCommand);
+        this.addCommand(this.configCommand);
         this.setCommandListener(this);
         String emptyText = new String();
         this.sender = sender;
@@ -287,7 +288,7 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
             this.presentationScreen = new KeyConfigCanvas(this.presentationProfile, this.presentationCellProfile,
                     "/images/presentation_logo.png", "fullscreen:f5 next:right previous:left close:esc",
                     "fullscreen:1 next:right previous:left close:0", this.pad, CONTROL_NAMES, this);
-            this.pad.setDisplay(this.presentationScreen);
+            this.pad.show(this.presentationScreen);
         }
 
     }
