@@ -6,6 +6,7 @@ import bp.config.IconListMenu;
 import bp.config.KeyControlCanvas;
 import bp.config.ModeMenuCanvas;
 import bp.config.MouseCanvas;
+import bp.config.PresentationCanvas;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -141,8 +142,8 @@ public final class BluePad extends MIDlet
     }
 
     /**
-     * Shows a numbered screen: 0 languages, 1 banner, 2 credits, 3 mode menu, 5 movie, 6 game,
-     * 7 mouse. Screens 5 to 7 are built anew with the current connection.
+     * Shows a numbered screen: 0 languages, 1 banner, 2 credits, 3 mode menu, 4 presentation, 5 movie,
+     * 6 game, 7 mouse. Screens 4 to 7 are built anew with the current connection.
      */
     public void showScreen(int screen)
     {
@@ -160,6 +161,9 @@ public final class BluePad extends MIDlet
 	    break;
 	case 3:
 	    show(new ModeMenuCanvas(this));
+	    break;
+	case 4:
+	    show(new PresentationCanvas(this, connection));
 	    break;
 	case 5:
 	    show(new KeyControlCanvas(this, connection));

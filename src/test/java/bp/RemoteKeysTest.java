@@ -35,6 +35,15 @@ public class RemoteKeysTest
     }
 
     @Test
+    public void presentationKeysSendKernelCodes() throws Exception
+    {
+	midlet.showScreen(4);
+	Phone.press(Canvas.KEY_NUM1, RIGHT);
+	assertEquals("63", pc.readLine()); // fullscreen:1, fullscreen:f5
+	assertEquals("106", pc.readLine()); // next:right, next:right
+    }
+
+    @Test
     public void movieKeysSendKernelCodes() throws Exception
     {
 	midlet.showScreen(5);

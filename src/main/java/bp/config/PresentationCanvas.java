@@ -1,0 +1,260 @@
+package bp.config;
+
+import keys.KeyBindings;
+import keys.KernelKeyTable;
+import bp.BluePad;
+import bp.KernelConnection;
+import input.InputListener;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The presentation remote: shows the icons of its four actions with their phone keys, and sends
+ * the kernel code of an action's PC key when its phone key is pressed.
+ */
+public final class PresentationCanvas extends Canvas implements InputListener, CommandListener
+{
+    /**
+     * keyPressed scans the actions in this order and stops at the first match.
+     */
+    private static final String[] keyNames = new String[]
+	{
+	    "fullscreen",
+	    "next",
+	    "previous",
+	    "close"
+	};
+
+    /**
+     * The defaults that MouseCanvas gives the same two binding sets.
+     */
+    private static final String pcDefaults = "fullscreen:f5 next:right previous:left close:esc";
+    private static final String cellDefaults = "fullscreen:1 next:right previous:left close:0";
+
+    private Image fullscreenIcon;
+    private Image nextIcon;
+    private Image previousIcon;
+    private Image closeIcon;
+
+    private BluePad midlet;
+    private Image presentationLogo;
+    private KeyBindings presentationKeys;
+    private KeyBindings cellKeys;
+    private KeyConfigCanvas configCanvas;
+
+    private Command backCommand;
+    private Command configCommand;
+
+    private KernelConnection controller;
+    private KernelKeyTable kernelKeys;
+
+    /**
+     * Creates a new presentation control canvas.
+     *
+     * @param midlet the parent BluePad midlet
+     * @param controller the connection to the PC
+     */
+    public PresentationCanvas(BluePad midlet, KernelConnection controller)
+    {
+	this.midlet = midlet;
+
+	presentationKeys = new KeyBindings("presentation", pcDefaults);
+	cellKeys = new KeyBindings("presentation_cell", cellDefaults);
+
+	// load presentation icons
+
+	try {
+	    String path = "/";
+	    if (getWidth() <= 200) {
+		path = "/small_icons/";
+	    }
+
+	    fullscreenIcon = Image.createImage("/images" + path + "fullscreen.png");
+	    nextIcon = Image.createImage("/images" + path + "next.png");
+	    previousIcon = Image.createImage("/images" + path + "previous.png");
+	    closeIcon = Image.createImage("/images" + path + "close.png");
+	    presentationLogo = Image.createImage("/images/presentation_logo.png");
+	} catch (Exception e) {
+	    System.err.println("Error loading images!");
+	}
+
+	// create commands
+
+	backCommand = new Command(this.midlet.getText("back"), Command.BACK, 1);
+	configCommand = new Command(this.midlet.getText("conf_keys_short"), this.midlet.getText("conf_keys_long"), Command.ITEM, 1);
+
+	this.controller = controller;
+	this.kernelKeys = new KernelKeyTable();
+
+	addCommand(backCommand);
+	addCommand(configCommand);
+	setCommandListener(this);
+    }
+
+    /**
+     * Paints the content of the presentation canvas.
+     *
+     * @param g the Graphics object
+     */
+    public final void paint(Graphics g)
+    {
+	// clear screen
+	g.setColor(0xffffff);
+	g.fillRect(0, 0, getWidth(), getHeight());
+
+	// draw presentation logo
+	g.drawImage(presentationLogo, getWidth() / 2 - presentationLogo.getWidth() / 2, 0,
+		    Graphics.LEFT | Graphics.TOP);
+
+	// draw key icons: -1 and -2 are rows 1 and 2 of the left column, -6 and -7 of the right one
+	g.setColor(0);
+	drawKeyIcon(g, fullscreenIcon, localize(cellKeys.get("fullscreen")), -1);
+	drawKeyIcon(g, closeIcon, localize(cellKeys.get("close")), -2);
+	drawKeyIcon(g, previousIcon, localize(cellKeys.get("previous")), -6);
+	drawKeyIcon(g, nextIcon, localize(cellKeys.get("next")), -7);
+    }
+
+    /*
+     * Paints a key icon and its label below the logo; positions
+     * below -5 are drawn in the second column.
+     */
+    private void drawKeyIcon(Graphics g, Image image, String text, int y)
+    {
+	g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
+			       Font.STYLE_BOLD,
+			       Font.SIZE_MEDIUM));
+	int x = 10;
+	int imageHeight = image.getHeight();
+
+	if (y < -5) {
+
+	    // switch column
+
+	    x = getWidth() / 2;
+	    y = Math.abs(y) - 5;
+	}
+
+	y = Math.abs(y);
+	// Rows start half an icon height below the logo and are 1.5 icon heights apart.
+	y = presentationLogo.getHeight() - imageHeight + imageHeight * y + (imageHeight / 2) * y;
+
+	g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
+	g.drawString(text, 15 + image.getWidth() + x, y, Graphics.LEFT | Graphics.TOP);
+    }
+
+    /**
+     * Handles repeated keys.
+     *
+     * @param keyCode the key code
+     */
+    public final void keyRepeated(int keyCode)
+    {
+	keyPressed(keyCode);
+    }
+
+    /**
+     * Handles pressed keys.
+     *
+     * @param keyCode the key code
+     */
+    public final void keyPressed(int keyCode)
+    {
+	String action = null;
+
+	// translate MIDP key code to a BluePad key code
+
+	if (keyCode == Canvas.RIGHT || keyCode == -4 || (getKeyName(keyCode).toLowerCase().equals("right"))) {
+	    action = "right";
+	} else if (keyCode == Canvas.LEFT || keyCode == -3 || (getKeyName(keyCode).toLowerCase().equals("left"))) {
+	    action = "left";
+	} else if (keyCode == Canvas.UP || keyCode == -1 || (getKeyName(keyCode).toLowerCase().equals("up"))) {
+	    action = "up";
+	} else if (keyCode == Canvas.DOWN || keyCode == -2 || (getKeyName(keyCode).toLowerCase().equals("down"))) {
+	    action = "down";
+	} else {
+	    action = normalizeKey(getKeyName(keyCode));
+	}
+
+	// translate BluePad key code to a kernel key code, the first matching action only
+
+	for (int i = 0; i < keyNames.length; ++i) {
+	    if (cellKeys.get(keyNames[i]).trim().toLowerCase().equals(action.toLowerCase())) {
+		String kernelKey = presentationKeys.get(keyNames[i]);
+		int keyCode2 = kernelKeys.getCode(kernelKey.trim());
+
+		System.out.println("PC KEY: " + kernelKey + " KERNEL: " + keyCode2);
+		controller.send("" + keyCode2);
+
+		break;
+	    }
+	}
+
+	repaint();
+    }
+
+    /**
+     * Soft key names are returned unchanged; any other name is reduced to its first decimal
+     * digit, or returned unchanged when it has none.
+     */
+    private static String normalizeKey(String key)
+    {
+	if (!key.toUpperCase().startsWith("SOFT")) {
+	    for (int i = 0; i < key.length(); ++i) {
+		if (Character.isDigit(key.charAt(i))) {
+		    return "" + key.charAt(i);
+		}
+	    }
+	}
+	return key;
+    }
+
+    /**
+     * Handles command actions.
+     *
+     * @param c the command
+     * @param d the displayable
+     */
+    public final void commandAction(Command c, Displayable d)
+    {
+	if (c == backCommand) {
+	    // The phone bindings are saved before the screen is left.
+	    cellKeys.save();
+	    cellKeys.close();
+
+	    midlet.showScreen(3);
+	} else if (c == configCommand) {
+
+	    // show configuration screen
+
+	    configCanvas = new KeyConfigCanvas(presentationKeys,
+					       cellKeys,
+					       "/images/presentation_logo.png",
+					       pcDefaults,
+					       cellDefaults,
+					       midlet,
+					       keyNames,
+					       this);
+	    midlet.show(configCanvas);
+	}
+    }
+
+    /**
+     * The key's text, or the lowercased key itself when there is none.
+     */
+    private String localize(String key)
+    {
+	key = key.toLowerCase();
+
+	try {
+	    return midlet.getText(key);
+	} catch (NullPointerException ne) {
+	    return key;
+	}
+    }
+}
