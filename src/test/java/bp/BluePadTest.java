@@ -36,6 +36,7 @@ public class BluePadTest
 	assertEquals("Takaisin", midlet.getText("back"));
 	assertEquals("Elokuva", midlet.getText("movie"));
 	assertTrue(Phone.command("Tekijät") instanceof Alert);
+	assertTrue(Phone.command("OK") instanceof BannerCanvas); // dismisses the credits
     }
 
     @Test(expected = NullPointerException.class)

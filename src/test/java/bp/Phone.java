@@ -34,13 +34,16 @@ public final class Phone
     }
 
     /**
-     * Waits until the events posted so far have been handled.
+     * Waits until the events posted so far, and those they post (setCurrent is one), have been
+     * handled.
      */
     public static Displayable sync() throws InterruptedException
     {
-	CountDownLatch done = new CountDownLatch(1);
-	display().getDisplay().callSerially(done::countDown);
-	done.await(10, TimeUnit.SECONDS);
+	for (int round = 0; round < 2; ++round) {
+	    CountDownLatch done = new CountDownLatch(1);
+	    display().getDisplay().callSerially(done::countDown);
+	    done.await(10, TimeUnit.SECONDS);
+	}
 	return display().getCurrent();
     }
 
