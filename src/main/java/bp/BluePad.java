@@ -1,6 +1,7 @@
 package bp;
 
 import bp.config.BannerCanvas;
+import bp.config.DeviceList;
 import bp.config.GamepadCanvas;
 import bp.config.IconListMenu;
 import bp.config.KeyControlCanvas;
@@ -128,6 +129,9 @@ public final class BluePad extends MIDlet
 	return banner;
     }
 
+    /**
+     * Keeps the connection that screens 4 to 7 get from now on.
+     */
     public void setConnection(KernelConnection connection)
     {
 	this.connection = connection;
@@ -142,8 +146,9 @@ public final class BluePad extends MIDlet
     }
 
     /**
-     * Shows a numbered screen: 0 languages, 1 banner, 2 credits, 3 mode menu, 4 presentation, 5 movie,
-     * 6 game, 7 mouse. Screens 4 to 7 are built anew with the current connection.
+     * Shows a numbered screen: 0 languages, 1 banner, 2 credits, 3 mode menu, 4 presentation,
+     * 5 movie, 6 game, 7 mouse, 8 device selection. Screens 4 to 7 are built anew with the
+     * current connection.
      */
     public void showScreen(int screen)
     {
@@ -173,6 +178,9 @@ public final class BluePad extends MIDlet
 	    break;
 	case 7:
 	    show(new MouseCanvas(this, connection));
+	    break;
+	case 8:
+	    show(new DeviceList(this));
 	    break;
 	default:
 	    break;
