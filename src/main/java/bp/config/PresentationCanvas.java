@@ -46,7 +46,6 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
     private Image presentationLogo;
     private KeyBindings presentationKeys;
     private KeyBindings cellKeys;
-    private KeyConfigCanvas configCanvas;
 
     private Command backCommand;
     private Command configCommand;
@@ -232,15 +231,14 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
 
 	    // show configuration screen
 
-	    configCanvas = new KeyConfigCanvas(presentationKeys,
-					       cellKeys,
-					       "/images/presentation_logo.png",
-					       pcDefaults,
-					       cellDefaults,
-					       midlet,
-					       keyNames,
-					       this);
-	    midlet.show(configCanvas);
+	    midlet.show(new KeyConfigCanvas(presentationKeys,
+					    cellKeys,
+					    "/images/presentation_logo.png",
+					    pcDefaults,
+					    cellDefaults,
+					    midlet,
+					    keyNames,
+					    this));
 	}
     }
 
