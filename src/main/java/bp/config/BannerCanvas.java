@@ -75,9 +75,11 @@ public final class BannerCanvas extends Canvas implements CommandListener
         g.setColor(0xffffff);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-	// draw banner
-	g.drawImage(banner, getWidth() / 2 - banner.getWidth() / 2, 0,
-		    Graphics.LEFT | Graphics.TOP);
+	// draw banner, if it loaded
+	if (banner != null) {
+	    g.drawImage(banner, getWidth() / 2 - banner.getWidth() / 2, 0,
+			Graphics.LEFT | Graphics.TOP);
+	}
 
 	// draw title
 	g.setColor(0x000000);

@@ -350,20 +350,21 @@ public final class GamepadCanvas
     public void keyPressed(int keyCode) {
         String keyPressed = null;
         
-        /* Negative codes are raw arrow key codes of some handsets. */
-        if (keyCode == javax.microedition.lcdui.Canvas.RIGHT ||
+        /* Negative codes are raw arrow key codes of some handsets. Arrow keys have negative
+           codes, and their game action names the direction on any handset. */
+        if ((keyCode < 0 && getGameAction(keyCode) == javax.microedition.lcdui.Canvas.RIGHT) ||
                 keyCode == -4 ||
                 getKeyName(keyCode).toLowerCase().equals("right")) {
             keyPressed = "right";
-        } else if (keyCode == javax.microedition.lcdui.Canvas.LEFT ||
+        } else if ((keyCode < 0 && getGameAction(keyCode) == javax.microedition.lcdui.Canvas.LEFT) ||
                 keyCode == -3 ||
                 getKeyName(keyCode).toLowerCase().equals("left")) {
             keyPressed = "left";
-        } else if (keyCode == javax.microedition.lcdui.Canvas.UP ||
+        } else if ((keyCode < 0 && getGameAction(keyCode) == javax.microedition.lcdui.Canvas.UP) ||
                 keyCode == -1 ||
                 getKeyName(keyCode).toLowerCase().equals("up")) {
             keyPressed = "up";
-        } else if (keyCode == javax.microedition.lcdui.Canvas.DOWN ||
+        } else if ((keyCode < 0 && getGameAction(keyCode) == javax.microedition.lcdui.Canvas.DOWN) ||
                 keyCode == -2 ||
                 getKeyName(keyCode).toLowerCase().equals("down")) {
             keyPressed = "down";

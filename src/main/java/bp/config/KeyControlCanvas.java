@@ -214,13 +214,13 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 	
 	// translate MIDP key code to a BluePad key code
 	
-	if (keyCode == Canvas.RIGHT || keyCode == -4 || (getKeyName(keyCode).toLowerCase().equals("right"))) {
+	if ((keyCode < 0 && getGameAction(keyCode) == Canvas.RIGHT) || keyCode == -4 || (getKeyName(keyCode).toLowerCase().equals("right"))) {
 	    action = "right";
-	} else if (keyCode == Canvas.LEFT || keyCode == -3 || (getKeyName(keyCode).toLowerCase().equals("left"))) {
+	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.LEFT) || keyCode == -3 || (getKeyName(keyCode).toLowerCase().equals("left"))) {
 	    action = "left";
-	} else if (keyCode == Canvas.UP || keyCode == -1 || (getKeyName(keyCode).toLowerCase().equals("up"))) {
+	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.UP) || keyCode == -1 || (getKeyName(keyCode).toLowerCase().equals("up"))) {
 	    action = "up";
-	} else if (keyCode == Canvas.DOWN || keyCode == -2 || (getKeyName(keyCode).toLowerCase().equals("down"))) {
+	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.DOWN) || keyCode == -2 || (getKeyName(keyCode).toLowerCase().equals("down"))) {
 	    action = "down";
 	} else {
 	    action = normalizeKey(getKeyName(keyCode));

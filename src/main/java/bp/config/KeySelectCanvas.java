@@ -15,10 +15,10 @@ public final class KeySelectCanvas
      * Array containing names of all the possible keys.
      */
     private static final String[] allKeyNames = { 
-        "a", "b", "c", "d", "e", "f", "h", 
+        "a", "b", "c", "d", "e", "f", "g", "h", 
         "i", "j", "k", "l", "m", "n", "o",
         "p", "q", "r", "s", "t", "u", 
-        "v", "x", "y", "z", "1", "2", "3",
+        "v", "w", "x", "y", "z", "1", "2", "3",
         "4", "5", "6", "7", "8", "9",
         "0", "f1", "f2", "f3", "f4", 
         "f5", "f6", "f7", "f8", "f9",

@@ -80,10 +80,12 @@ public final class ModeMenuCanvas extends Canvas implements CommandListener
 	g.setColor(0xffffff);
 	g.fillRect(0, 0, getWidth(), getHeight());
 
-	// draw banner
+	// draw banner, if it loaded
 	Image banner = midlet.getBanner();
-	g.drawImage(banner, getWidth() / 2 - banner.getWidth() / 2, 0,
-		    Graphics.LEFT | Graphics.TOP);
+	if (banner != null) {
+	    g.drawImage(banner, getWidth() / 2 - banner.getWidth() / 2, 0,
+			Graphics.LEFT | Graphics.TOP);
+	}
 
 	// draw mode icons
         g.setColor(0);
@@ -107,8 +109,9 @@ public final class ModeMenuCanvas extends Canvas implements CommandListener
 			       Font.SIZE_LARGE));
 	int x = 10;
 	int imageWidth = image.getWidth();
-	// Items are laid out below the banner that BannerCanvas stored in the midlet.
-	int parentHeight = midlet.getBanner().getHeight();
+	// Items are laid out below the banner that BannerCanvas stored in the midlet, or from the top
+	// when it didn't load.
+	int parentHeight = midlet.getBanner() == null ? 0 : midlet.getBanner().getHeight();
 	int imageHeight =  image.getHeight();
 
 	// Item 1 starts half an icon height below the banner, and items are 1.5 icon heights apart.

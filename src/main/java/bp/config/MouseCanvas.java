@@ -198,14 +198,15 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
 
         try {
             String key;
-            // Key codes 5 and -4 and the name "right" are treated as right. The arrow branches
-            // send moves without setting pressedKey, so they light no arrow.
-            if (keyCode != 5 && keyCode != -4 && !this.getKeyName(keyCode).toLowerCase().equals("right")) {
-                if (keyCode == 2 || keyCode == -3 || this.getKeyName(keyCode).toLowerCase().equals("left")) {
+            // A negative key code whose game action is RIGHT, -4 and the name "right" are treated
+            // as right. The arrow branches send moves without setting pressedKey, so they light no
+            // arrow.
+            if (!(keyCode < 0 && this.getGameAction(keyCode) == RIGHT) && keyCode != -4 && !this.getKeyName(keyCode).toLowerCase().equals("right")) {
+                if ((keyCode < 0 && this.getGameAction(keyCode) == LEFT) || keyCode == -3 || this.getKeyName(keyCode).toLowerCase().equals("left")) {
                     this.sender.send("w");
-                } else if (keyCode == 1 || keyCode == -1 || this.getKeyName(keyCode).toLowerCase().equals("up")) {
+                } else if ((keyCode < 0 && this.getGameAction(keyCode) == UP) || keyCode == -1 || this.getKeyName(keyCode).toLowerCase().equals("up")) {
                     this.sender.send("n");
-                } else if (keyCode == 6 || keyCode == -2 || this.getKeyName(keyCode).toLowerCase().equals("down")) {
+                } else if ((keyCode < 0 && this.getGameAction(keyCode) == DOWN) || keyCode == -2 || this.getKeyName(keyCode).toLowerCase().equals("down")) {
                     this.sender.send("s");
                 } else {
                     key = normalizeKey(this.getKeyName(keyCode));

@@ -20,10 +20,13 @@ public class KeyConfigTest
     private static final String GAME = "up:up down:down left:left right:right a:a b:b c:c d:d start:esc select:enter";
     private static final String CELL = "up:up down:down left:left right:right a:1 b:2 c:4 d:5 start:8 select:0";
 
+    private static BluePad midlet;
+
     @BeforeClass
     public static void start() throws Exception
     {
-	Phone.start().showScreen(6);
+	midlet = Phone.start();
+	midlet.showScreen(6);
 	Phone.sync();
     }
 
@@ -58,5 +61,21 @@ public class KeyConfigTest
 	assertEquals("a", new KeyBindings("game", GAME).get("a"));
 	assertEquals("1", new KeyBindings("game_cell", CELL).get("a"));
 	Phone.command("Back");
+    }
+
+    @Test
+    public void mouseScreenRebindsPresentationKeysToAnyLetter() throws Exception
+    {
+	midlet.showScreen(7);
+	assertTrue(Phone.command("Keys") instanceof KeyConfigCanvas);
+	Phone.command("Set PC key"); // for fullscreen
+	Phone.press(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8,
+		    Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8); // a -> g
+	Phone.command("Save");
+	assertEquals("g", new KeyBindings("presentation", "").get("fullscreen"));
+	assertTrue(Phone.command("Back") instanceof MouseCanvas);
+
+	midlet.showScreen(6);
+	Phone.sync();
     }
 }
