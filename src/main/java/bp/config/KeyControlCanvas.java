@@ -256,7 +256,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
      * to its first decimal digit, so "Key 5" becomes "5". A name with no digit is returned
      * unchanged.
      */
-    private static String normalizeKey(String key) {
+    static String normalizeKey(String key) {
 
 	// if we don't have a soft key, filter out the key code number
 

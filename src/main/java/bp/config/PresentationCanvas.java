@@ -177,7 +177,7 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
 	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.DOWN) || keyCode == -2 || (getKeyName(keyCode).toLowerCase().equals("down"))) {
 	    action = "down";
 	} else {
-	    action = normalizeKey(getKeyName(keyCode));
+	    action = KeyControlCanvas.normalizeKey(getKeyName(keyCode));
 	}
 
 	// translate BluePad key code to a kernel key code, the first matching action only
@@ -195,22 +195,6 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
 	}
 
 	repaint();
-    }
-
-    /**
-     * Soft key names are returned unchanged; any other name is reduced to its first decimal
-     * digit, or returned unchanged when it has none.
-     */
-    private static String normalizeKey(String key)
-    {
-	if (!key.toUpperCase().startsWith("SOFT")) {
-	    for (int i = 0; i < key.length(); ++i) {
-		if (Character.isDigit(key.charAt(i))) {
-		    return "" + key.charAt(i);
-		}
-	    }
-	}
-	return key;
     }
 
     /**
