@@ -83,7 +83,6 @@ public final class BannerCanvas extends Canvas implements CommandListener
 
 	// draw title
 	g.setColor(0x000000);
-	g.getFont();
 	g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
 			       Font.STYLE_BOLD,
 			       Font.SIZE_LARGE));

@@ -211,8 +211,6 @@ public final class GamepadCanvas
             this.app.getText("conf_keys_long"),
             javax.microedition.lcdui.Command.ITEM, 1);
         
-        String soft1 = new String();
-        
         this.keySink = keySink;
         this.kernelTable = new KernelKeyTable();
         

@@ -113,8 +113,6 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 	backCommand = new Command(this.midlet.getText("back"), Command.BACK, 1);
 	configCommand = new Command(this.midlet.getText("conf_keys_short"), this.midlet.getText("conf_keys_long"), Command.ITEM, 1);
 	
-	new String();
-	
 	this.controller = controller;
 	this.kernelKeys = new KernelKeyTable();
 
@@ -160,8 +158,6 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
      */
     private void drawKeyIcon(Graphics g, Image image, String text, int y)
     {
-	g.getFont();
-
 	// Select a font.
 	g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
 			       Font.STYLE_BOLD,
@@ -266,7 +262,6 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 
 	    while (i < key.length()) {
 		try {
-		    new Integer(0);
 		    int keyCode = Integer.parseInt("" + key.charAt(i));
 		    return "" + keyCode;
 		} catch (NumberFormatException nfe) {

@@ -101,8 +101,6 @@ public final class ModeMenuCanvas extends Canvas implements CommandListener
      */
     private void drawMenuItem(Graphics g, Image image, String text, int index)
     {
-	g.getFont();
-
 	// Select a font.
 	g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
 			       Font.STYLE_BOLD,

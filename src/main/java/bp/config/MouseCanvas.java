@@ -4,7 +4,6 @@ import bp.BluePad;
 import bp.KernelConnection;
 import input.InputListener;
 import keys.KeyBindings;
-import keys.KernelKeyTable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -52,13 +51,10 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         this.pressedKey = 0;
 
         try {
-            Image m = null;
-            int dirCenterX = this.getWidth();
             // Any load failure is ignored and leaves the remaining image fields null.
             this.mouseImage = Image.createImage("/images/mouseMain.png");
             this.presentationMouseImage = Image.createImage("/images/presentation_mouse.png");
         } catch (Exception e) {
-            ;
         }
 
         // Command type 2 is Command.BACK.
@@ -67,11 +63,7 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         this.addCommand(this.backCommand);
         this.addCommand(this.configCommand);
         this.setCommandListener(this);
-        String emptyText = new String();
         this.sender = sender;
-        KernelKeyTable keyTable = new KernelKeyTable();
-        byte[] data = new byte[1];
-        data[0] = 25;
 
         // A null sender raises NullPointerException here; it is caught and the constructor ends,
         // with commands and listener already set.
@@ -194,7 +186,6 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
 
     public final void keyPressed(int keyCode) {
         this.buttonState = 0;
-        Object o = null;
 
         try {
             String key;
@@ -249,7 +240,6 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
                 this.sender.send("e");
             }
         } catch (NullPointerException e) {
-            ;
         }
 
         this.repaint();
@@ -264,12 +254,9 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
             // back unchanged.
             for (int i = 0; i < key.length(); ++i) {
                 try {
-                    new Integer(0);
                     int currentDigit = Integer.parseInt("" + key.charAt(i));
-                    key = "" + currentDigit;
-                    return key;
+                    return "" + currentDigit;
                 } catch (NumberFormatException e) {
-                    ;
                 }
             }
 
