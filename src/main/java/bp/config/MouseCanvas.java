@@ -11,6 +11,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Keypad mouse screen: digit keys send movement and button words through the kernel connection,
@@ -57,9 +58,8 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         } catch (Exception e) {
         }
 
-        // Command type 2 is Command.BACK.
-        this.backCommand = new Command(this.pad.getText("back"), 2, 1);
-        this.configCommand = new Command(this.pad.getText("conf_keys_short"), this.pad.getText("conf_keys_long"), 8, 1);
+        this.backCommand = new Command(this.pad.getText("back"), Command.BACK, 1);
+        this.configCommand = new Command(this.pad.getText("conf_keys_short"), this.pad.getText("conf_keys_long"), Command.ITEM, 1);
         this.addCommand(this.backCommand);
         this.addCommand(this.configCommand);
         this.setCommandListener(this);
@@ -79,15 +79,14 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
     public final void paint(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so x is the left edge of the centred image.
         g.drawImage(this.presentationMouseImage, this.getWidth() / 2 - this.presentationMouseImage.getWidth() / 2, 0,
-                20);
+                Graphics.LEFT | Graphics.TOP);
         int dirCenterX = this.getWidth() / 2 - this.mouseImage.getWidth() / 2;
         g.setColor(0, 0, 0);
         // Copies only the strip chosen by buttonState, so the sheet must hold at least 69 *
         // (buttonState + 1) rows.
-        g.drawRegion(this.mouseImage, 0, 69 * this.buttonState, this.mouseImage.getWidth(), 69, 0, dirCenterX + 3,
-                this.getHeight() / 2, 20);
+        g.drawRegion(this.mouseImage, 0, 69 * this.buttonState, this.mouseImage.getWidth(), 69, Sprite.TRANS_NONE, dirCenterX + 3,
+                this.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
         // Arguments 1 to 4 must match the direction digits stored in pressedKey.
         this.drawButton(g, this.getWidth() / 2, this.getHeight() / 2 - 20, 1);
         this.drawButton(g, this.getWidth() / 2, this.getHeight() / 2 + 80, 2);
