@@ -136,64 +136,64 @@ public final class GamepadCanvas
         System.out.println("HELOO.");
         System.out.println("HELOO.");
         try {
-            String suffix = "/";
+            String path = "/";
             
             // Screens 200 pixels wide or narrower load icons from /images/small_icons/, and wider
             // screens load them from /images/.
             if (getWidth() <= 200) {
-                suffix = "/small_icons/";
+                path = "/small_icons/";
             }
             
             // Loading stops at the first failure, so that image and every image after it in this
             // block stay null.
             upImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix + 
+                    path + 
                     "up_button.png");
             
             downImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix + 
+                    path + 
                     "down_button.png");
             
             leftImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix + 
+                    path + 
                     "left_button.png");
             
             rightImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix + 
+                    path + 
                     "right_button.png");
 
             aImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix + 
+                    path + 
                     "a_button.png");
 
             bImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix + 
+                    path + 
                     "b_button.png");
 
             cImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix +
+                    path +
                     "c_button.png");
 
             dImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix +
+                    path +
                     "d_button.png");
 
             startImage = javax.microedition.lcdui.Image.createImage(
                     "/images" + 
-                    suffix +
+                    path +
                     "start_button.png");
 
             selectImage = javax.microedition.lcdui.Image.createImage(
                     "/images" +
-                    suffix +
+                    path +
                     "select_button.png");
 
             logoImage = javax.microedition.lcdui.Image.createImage(
@@ -380,10 +380,10 @@ public final class GamepadCanvas
                     equals(keyPressed.toLowerCase())) {
                 // The action's PC key name comes from gameKeys, and kernelTable turns it into the
                 // code that is sent as a decimal string.
-                String PCKey = gameKeys.get(actionNames[i]);
-                int kernelKey = kernelTable.getCode(PCKey.trim());
+                String pcKey = gameKeys.get(actionNames[i]);
+                int kernelKey = kernelTable.getCode(pcKey.trim());
                 System.out.println(
-                        "PC KEY: " + PCKey + " KERNEL: " + kernelKey);
+                        "PC KEY: " + pcKey + " KERNEL: " + kernelKey);
                 keySink.send("" + kernelKey);
                 
                 break;
@@ -397,18 +397,18 @@ public final class GamepadCanvas
      * Returns the first digit found in a key name, unless the name
      * belongs to a soft key.
      *
-     * @param enterLabel the string to extract a digit from.
+     * @param keyName the string to extract a digit from.
      * @return the digit, or the original name if none was found.
      */
-    private static String extractDigit(String enterLabel) {
+    private static String extractDigit(String keyName) {
         // Soft key names are returned unchanged even if they contain a digit, e.g. "SOFT1".
-        if (!enterLabel.toUpperCase().startsWith("SOFT")) {
+        if (!keyName.toUpperCase().startsWith("SOFT")) {
             int possibleDigit;
             
-            for (int i = 0; i < enterLabel.length(); ++i) {
+            for (int i = 0; i < keyName.length(); ++i) {
                 try {
                     // Only the first digit counts, so a found result is always a single character.
-                    possibleDigit = Integer.parseInt("" + enterLabel.charAt(i));
+                    possibleDigit = Integer.parseInt("" + keyName.charAt(i));
                     return "" + possibleDigit;
                 } catch (NumberFormatException e) {
                     // Not a digit, try the next character.
@@ -416,7 +416,7 @@ public final class GamepadCanvas
             }
         }
         
-        return enterLabel;
+        return keyName;
     }
     
     /**
@@ -464,20 +464,20 @@ public final class GamepadCanvas
     private String lookupLabel(String label) {
         // Lookups use the lowercased label, e.g. "ESC" is looked up as "esc".
         String lowerLabel = label.toLowerCase();
-        String front = "";
+        String text = "";
         
         try {
             try {
                 // The retry repeats the same lookup. If it throws NullPointerException again, the
                 // lowercased label itself is shown.
-                front = app.getText(lowerLabel);
+                text = app.getText(lowerLabel);
             } catch (NullPointerException ex) {
-                front = app.getText(lowerLabel);
+                text = app.getText(lowerLabel);
             }
         } catch (NullPointerException ex) {
-            front = lowerLabel;
+            text = lowerLabel;
         }
         
-        return front;
+        return text;
     } 
 }

@@ -24,7 +24,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
      * Both binding strings use these action names. keyPressed scans them in this order and stops
      * at the first match, so if two actions share a phone key, the earlier one wins.
      */
-    private static final String[] keyNames = new String[]
+    private static final String[] actionNames = new String[]
 	{
 	    "fullscreen",
 	    "play",
@@ -56,16 +56,16 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
     private Command backCommand;
     private Command configCommand;
 
-    private KernelConnection controller;
+    private KernelConnection connection;
     private KernelKeyTable kernelKeys;
 
     /**
      * Creates a new movie control canvas.
      *
      * @param midlet the parent BluePad midlet
-     * @param controller a reference to the Controller object
+     * @param connection the connection to the PC
      */
-    public KeyControlCanvas(BluePad midlet, KernelConnection controller)
+    public KeyControlCanvas(BluePad midlet, KernelConnection connection)
     {
 	this.midlet = midlet;
 	
@@ -113,7 +113,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 	backCommand = new Command(this.midlet.getText("back"), Command.BACK, 1);
 	configCommand = new Command(this.midlet.getText("conf_keys_short"), this.midlet.getText("conf_keys_long"), Command.ITEM, 1);
 	
-	this.controller = controller;
+	this.connection = connection;
 	this.kernelKeys = new KernelKeyTable();
 
         addCommand(backCommand);
@@ -206,39 +206,39 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
     {
 	System.out.println("PC KEY: " + keyCode + " KEY NAME: " + getKeyName(keyCode));
 	
-	String action = null;
+	String key = null;
 	
 	// translate MIDP key code to a BluePad key code
 	
 	if ((keyCode < 0 && getGameAction(keyCode) == Canvas.RIGHT) || keyCode == -4 || (getKeyName(keyCode).toLowerCase().equals("right"))) {
-	    action = "right";
+	    key = "right";
 	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.LEFT) || keyCode == -3 || (getKeyName(keyCode).toLowerCase().equals("left"))) {
-	    action = "left";
+	    key = "left";
 	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.UP) || keyCode == -1 || (getKeyName(keyCode).toLowerCase().equals("up"))) {
-	    action = "up";
+	    key = "up";
 	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.DOWN) || keyCode == -2 || (getKeyName(keyCode).toLowerCase().equals("down"))) {
-	    action = "down";
+	    key = "down";
 	} else {
-	    action = normalizeKey(getKeyName(keyCode));
+	    key = normalizeKey(getKeyName(keyCode));
 	}
 	
-	String kernelKey = null;
+	String pcKey = null;
 	
 	// translate BluePad key code to a kernel key code
 
-	for (int i = 0; i < keyNames.length; ++i) {
+	for (int i = 0; i < actionNames.length; ++i) {
 
 	    // Matching trims and ignores case. At most one kernel code is sent per press. If no
 	    // binding matches, nothing is sent.
-	    if (cellKeys.get(keyNames[i]).trim().toLowerCase().equals(action.toLowerCase())) {
-		kernelKey = movieKeys.get(keyNames[i]);
+	    if (cellKeys.get(actionNames[i]).trim().toLowerCase().equals(key.toLowerCase())) {
+		pcKey = movieKeys.get(actionNames[i]);
 		
-		int keyCode2 = kernelKeys.getCode(kernelKey.trim());
+		int kernelKey = kernelKeys.getCode(pcKey.trim());
 
-		System.out.println("PC KEY: " + kernelKey + " KERNEL: " + keyCode2);
+		System.out.println("PC KEY: " + pcKey + " KERNEL: " + kernelKey);
 
 		// The kernel code is sent as its decimal text.
-		controller.send("" + keyCode2);
+		connection.send("" + kernelKey);
 
 		break;
 	    }
@@ -262,8 +262,8 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 
 	    while (i < key.length()) {
 		try {
-		    int keyCode = Integer.parseInt("" + key.charAt(i));
-		    return "" + keyCode;
+		    int digit = Integer.parseInt("" + key.charAt(i));
+		    return "" + digit;
 		} catch (NumberFormatException nfe) {
 		    i += 1;
 		}
@@ -296,7 +296,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 						  "fullscreen:f5 play:p pause:space stop:s next:right previous:left close:esc raisevolume:volup lowervolume:voldown",
 						  "fullscreen:1 play:5 pause:8 stop:2 next:right previous:left close:0 raisevolume:up lowervolume:down",
 						  midlet,
-						  keyNames,
+						  actionNames,
 						  this);
 	    midlet.show(configCanvas);
 	}

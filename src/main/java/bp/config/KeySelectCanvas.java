@@ -411,22 +411,22 @@ public final class KeySelectCanvas
      * @return translated word (long version!).
      */
     private String translate(String word) {
-        String front = "";
+        String text = "";
         
         try {
             try {
                 // The "_long" text is preferred, then the plain text. When that lookup also throws
                 // NullPointerException, the key name itself is shown.
-                front = controller.getText(word + "_long");
+                text = controller.getText(word + "_long");
             } catch (NullPointerException ex) {
                 // OK, there was no long version.
-                front = controller.getText(word);
+                text = controller.getText(word);
             }
         } catch (NullPointerException ex) {
-            front = word;
+            text = word;
         }
         
-        return front;
+        return text;
     }
     
     /**

@@ -27,7 +27,7 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
     private Image presentationMouseImage;
     private KeyBindings presentationProfile;
     private KeyBindings presentationCellProfile;
-    private KeyConfigCanvas presentationScreen;
+    private KeyConfigCanvas configScreen;
     private Command backCommand;
     private Command configCommand;
     private KernelConnection sender;
@@ -81,11 +81,11 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.drawImage(this.presentationMouseImage, this.getWidth() / 2 - this.presentationMouseImage.getWidth() / 2, 0,
                 Graphics.LEFT | Graphics.TOP);
-        int dirCenterX = this.getWidth() / 2 - this.mouseImage.getWidth() / 2;
+        int mouseX = this.getWidth() / 2 - this.mouseImage.getWidth() / 2;
         g.setColor(0, 0, 0);
         // Copies only the strip chosen by buttonState, so the sheet must hold at least 69 *
         // (buttonState + 1) rows.
-        g.drawRegion(this.mouseImage, 0, 69 * this.buttonState, this.mouseImage.getWidth(), 69, Sprite.TRANS_NONE, dirCenterX + 3,
+        g.drawRegion(this.mouseImage, 0, 69 * this.buttonState, this.mouseImage.getWidth(), 69, Sprite.TRANS_NONE, mouseX + 3,
                 this.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
         // Arguments 1 to 4 must match the direction digits stored in pressedKey.
         this.drawButton(g, this.getWidth() / 2, this.getHeight() / 2 - 20, 1);
@@ -94,7 +94,7 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         this.drawButton(g, this.getWidth() / 2 + 45, this.getHeight() / 2 + 30, 4);
     }
 
-    private void drawButton(Graphics graphics, int centerX, int dirCenterY, int dir) {
+    private void drawButton(Graphics graphics, int centerX, int centerY, int dir) {
         System.out.println("S> " + this.pressedKey + "?" + this.pressedKey / 10 + "" + this.pressedKey % 10);
         // Checks the whole value and both decimal digits. For 42 this lights 4 (right) and 2
         // (down); for a single digit such as 3, the tens digit is 0 and never matches.
@@ -105,23 +105,23 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         }
 
         if (dir == 1 || dir == 2) {
-            graphics.drawLine(centerX - 10, dirCenterY, centerX + 10, dirCenterY);
+            graphics.drawLine(centerX - 10, centerY, centerX + 10, centerY);
         } else {
-            graphics.drawLine(centerX, dirCenterY - 10, centerX, dirCenterY + 10);
+            graphics.drawLine(centerX, centerY - 10, centerX, centerY + 10);
         }
 
         if (dir == 1) {
-            graphics.drawLine(centerX + 10, dirCenterY, centerX, dirCenterY - 10);
-            graphics.drawLine(centerX - 10, dirCenterY, centerX, dirCenterY - 10);
+            graphics.drawLine(centerX + 10, centerY, centerX, centerY - 10);
+            graphics.drawLine(centerX - 10, centerY, centerX, centerY - 10);
         } else if (dir == 2) {
-            graphics.drawLine(centerX + 10, dirCenterY, centerX, dirCenterY + 10);
-            graphics.drawLine(centerX - 10, dirCenterY, centerX, dirCenterY + 10);
+            graphics.drawLine(centerX + 10, centerY, centerX, centerY + 10);
+            graphics.drawLine(centerX - 10, centerY, centerX, centerY + 10);
         } else if (dir == 3) {
-            graphics.drawLine(centerX - 10, dirCenterY, centerX, dirCenterY + 10);
-            graphics.drawLine(centerX - 10, dirCenterY, centerX, dirCenterY - 10);
+            graphics.drawLine(centerX - 10, centerY, centerX, centerY + 10);
+            graphics.drawLine(centerX - 10, centerY, centerX, centerY - 10);
         } else if (dir == 4) {
-            graphics.drawLine(centerX + 10, dirCenterY, centerX, dirCenterY + 10);
-            graphics.drawLine(centerX + 10, dirCenterY, centerX, dirCenterY - 10);
+            graphics.drawLine(centerX + 10, centerY, centerX, centerY + 10);
+            graphics.drawLine(centerX + 10, centerY, centerX, centerY - 10);
         }
 
     }
@@ -272,10 +272,10 @@ public final class MouseCanvas extends Canvas implements InputListener, CommandL
         } else if (c == this.configCommand) {
             // The default strings must stay equal to those given to the two KeyBindings in the
             // constructor. A new canvas is built on every use.
-            this.presentationScreen = new KeyConfigCanvas(this.presentationProfile, this.presentationCellProfile,
+            this.configScreen = new KeyConfigCanvas(this.presentationProfile, this.presentationCellProfile,
                     "/images/presentation_logo.png", "fullscreen:f5 next:right previous:left close:esc",
                     "fullscreen:1 next:right previous:left close:0", this.pad, CONTROL_NAMES, this);
-            this.pad.show(this.presentationScreen);
+            this.pad.show(this.configScreen);
         }
 
     }

@@ -23,7 +23,7 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
     /**
      * keyPressed scans the actions in this order and stops at the first match.
      */
-    private static final String[] keyNames = new String[]
+    private static final String[] actionNames = new String[]
 	{
 	    "fullscreen",
 	    "next",
@@ -50,16 +50,16 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
     private Command backCommand;
     private Command configCommand;
 
-    private KernelConnection controller;
+    private KernelConnection connection;
     private KernelKeyTable kernelKeys;
 
     /**
      * Creates a new presentation control canvas.
      *
      * @param midlet the parent BluePad midlet
-     * @param controller the connection to the PC
+     * @param connection the connection to the PC
      */
-    public PresentationCanvas(BluePad midlet, KernelConnection controller)
+    public PresentationCanvas(BluePad midlet, KernelConnection connection)
     {
 	this.midlet = midlet;
 
@@ -88,7 +88,7 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
 	backCommand = new Command(this.midlet.getText("back"), Command.BACK, 1);
 	configCommand = new Command(this.midlet.getText("conf_keys_short"), this.midlet.getText("conf_keys_long"), Command.ITEM, 1);
 
-	this.controller = controller;
+	this.connection = connection;
 	this.kernelKeys = new KernelKeyTable();
 
 	addCommand(backCommand);
@@ -164,31 +164,31 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
      */
     public final void keyPressed(int keyCode)
     {
-	String action = null;
+	String key = null;
 
 	// translate MIDP key code to a BluePad key code
 
 	if ((keyCode < 0 && getGameAction(keyCode) == Canvas.RIGHT) || keyCode == -4 || (getKeyName(keyCode).toLowerCase().equals("right"))) {
-	    action = "right";
+	    key = "right";
 	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.LEFT) || keyCode == -3 || (getKeyName(keyCode).toLowerCase().equals("left"))) {
-	    action = "left";
+	    key = "left";
 	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.UP) || keyCode == -1 || (getKeyName(keyCode).toLowerCase().equals("up"))) {
-	    action = "up";
+	    key = "up";
 	} else if ((keyCode < 0 && getGameAction(keyCode) == Canvas.DOWN) || keyCode == -2 || (getKeyName(keyCode).toLowerCase().equals("down"))) {
-	    action = "down";
+	    key = "down";
 	} else {
-	    action = KeyControlCanvas.normalizeKey(getKeyName(keyCode));
+	    key = KeyControlCanvas.normalizeKey(getKeyName(keyCode));
 	}
 
 	// translate BluePad key code to a kernel key code, the first matching action only
 
-	for (int i = 0; i < keyNames.length; ++i) {
-	    if (cellKeys.get(keyNames[i]).trim().toLowerCase().equals(action.toLowerCase())) {
-		String kernelKey = presentationKeys.get(keyNames[i]);
-		int keyCode2 = kernelKeys.getCode(kernelKey.trim());
+	for (int i = 0; i < actionNames.length; ++i) {
+	    if (cellKeys.get(actionNames[i]).trim().toLowerCase().equals(key.toLowerCase())) {
+		String pcKey = presentationKeys.get(actionNames[i]);
+		int kernelKey = kernelKeys.getCode(pcKey.trim());
 
-		System.out.println("PC KEY: " + kernelKey + " KERNEL: " + keyCode2);
-		controller.send("" + keyCode2);
+		System.out.println("PC KEY: " + pcKey + " KERNEL: " + kernelKey);
+		connection.send("" + kernelKey);
 
 		break;
 	    }
@@ -221,7 +221,7 @@ public final class PresentationCanvas extends Canvas implements InputListener, C
 					    pcDefaults,
 					    cellDefaults,
 					    midlet,
-					    keyNames,
+					    actionNames,
 					    this));
 	}
     }
