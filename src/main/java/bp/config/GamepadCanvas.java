@@ -467,13 +467,8 @@ public final class GamepadCanvas
         String text = "";
         
         try {
-            try {
-                // The retry repeats the same lookup. If it throws NullPointerException again, the
-                // lowercased label itself is shown.
-                text = app.getText(lowerLabel);
-            } catch (NullPointerException ex) {
-                text = app.getText(lowerLabel);
-            }
+            // If the lookup throws NullPointerException, the lowercased label itself is shown.
+            text = app.getText(lowerLabel);
         } catch (NullPointerException ex) {
             text = lowerLabel;
         }

@@ -311,11 +311,7 @@ public final class KeyControlCanvas extends Canvas implements InputListener, Com
 	key = key.toLowerCase();
 	
 	try {
-	    try {
-		return midlet.getText(key);
-	    } catch (NullPointerException ne) {
-		return midlet.getText(key);
-	    }
+	    return midlet.getText(key);
 	} catch (NullPointerException ne) {
 	    return key;
 	}
